@@ -1,0 +1,8 @@
+package com.norvomex.firefly.server.algorithms;
+
+/**
+ * Supplies the resolved positions and move results for a turn.
+ */
+public interface IFutureGameStateProvider {
+    FutureGameState getFutureGameState();
+}
