@@ -118,6 +118,7 @@ public class GameResultProvider {
         String serialized = serializer.objectToString(gameResult);
 
         File file = new File(PathUtils.RESULTS_DIR_PATH + fileName);
+        file.getAbsoluteFile().getParentFile().mkdirs();
 
         if (file.exists()) {
             Log.logOut("WARNING: Game result file is being overwritten!");
