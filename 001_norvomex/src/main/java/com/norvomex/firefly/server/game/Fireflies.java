@@ -186,6 +186,10 @@ public final class Fireflies
 
             // Called only once controllers and views are set, since doTurn uses them.
             super.start();
+            // Without a window no close listener finishes the recording, so it is finished here.
+            if (!Configuration.RENDER_GUI && Configuration.RECORD_GAME) {
+                awtView.stopRecorder();
+            }
         } catch (IOException e) {
             // Any failure to read or parse the map ends the process with status 1.
             Log.logErr("Could not load map file!", e);
