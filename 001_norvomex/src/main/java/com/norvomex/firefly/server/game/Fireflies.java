@@ -270,8 +270,9 @@ public final class Fireflies
         Map<Team, PlayerTurnActionInfo> moves =
                 playerController.getNextMoves(null);
         Log.logOut("===== Move Frame " + turnNum + " =========");
-        // A null move for player i counts one missed turn for that index.
-        for (int i = 0; i < moves.size(); ++i) {
+        // A missing or null move for player i counts one missed turn for that index. Every player
+        // is checked: a player that did not answer in time has no entry in moves.
+        for (int i = 0; i < getNumPlayers(); ++i) {
             if (moves.get(Team.getSwarmFromPlayerIndex(i)) == null) {
                 Log.logOut("No move from player " + i);
                 ++missedTurns[i];
