@@ -325,8 +325,9 @@ public final class PlayerAPI implements IPlayerAPI {
 
         List<Point> path = getShortestPath(from, to, null);
 
-        if (path != null) {
-            // The list excludes from, so its size is the number of steps.
+        // The list excludes from, so its size is the number of steps. From equal to to takes
+        // none, although the list then holds to.
+        if (path != null && !from.equals(to)) {
             return path.size();
         }
         return 0;
