@@ -129,7 +129,10 @@ public class UnitMovementTurnPhase implements TurnPhase {
     private void mergeUnits(FutureGameState futureGameState) {
         Map<Point, ArrayList<ServerSidedUnit>> futurePositionToUnitsMap = futureGameState.getFuturePositionToUnitsMap();
         for (Point point : futurePositionToUnitsMap.keySet()) {
-            List<ServerSidedUnit> unitsAtSameFuturePosition = futurePositionToUnitsMap.get(point);
+            List<ServerSidedUnit> unitsAtSameFuturePosition = new ArrayList<>(futurePositionToUnitsMap.get(point));
+            // A unit that died in a collision stays where it was and takes no part in a merge, so a
+            // unit entering that tile keeps its team.
+            unitsAtSameFuturePosition.removeIf(unit -> futureGameState.getMoveResultForUnit(unit) == MoveResult.DEAD);
             // A unit alone at its destination is not merged.
             if (unitsAtSameFuturePosition.size() > 1) {
                 // The merged unit takes the team of the first unit in the list.
@@ -156,7 +159,6 @@ public class UnitMovementTurnPhase implements TurnPhase {
                         merged.addMergedUnitUuid(unit.getUUID());
                     }
                 }
-                // If every unit at the point was DEAD, the merged unit gets health 0.
                 merged.setHealth(health);
                 if (atRest) {
                     merged.setNextMoveType(MoveType.REST);
