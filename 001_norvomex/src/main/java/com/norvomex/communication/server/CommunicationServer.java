@@ -101,7 +101,13 @@ public class CommunicationServer<T extends ICommunicationChannel> {
 
                 // The player index comes from the caller's map, not from connection order.
                 PlayerInfo playerInfo = new PlayerInfo(playerIndex, commChannel, uuid);
-                playerIndexToPlayerInfoMap.put(playerIndex, playerInfo);
+                PlayerInfo previous = playerIndexToPlayerInfoMap.put(playerIndex, playerInfo);
+                // A player that connects again replaces its earlier channel and is counted once.
+                if (previous != null) {
+                    i--;
+                    previous.getCommunicationChannel().sendMessage(Signals.END.name());
+                    previous.getCommunicationChannel().closeCommunicationChannel();
+                }
             }
         }
 

@@ -40,7 +40,7 @@ public class ServerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void refusesAnUnknownUuidAndCountsTheMissedTurnsOfALatePlayer() throws Exception {
+    public void refusesAnUnknownUuidReplacesAReconnectedPlayerAndCountsTheMissedTurnsOfALatePlayer() throws Exception {
         Side.setCurrentSide(Side.SERVER);
         MatchConfig config = MatchConfig.makeConfig(PORT, 10, "arena", 3, 0);
         config.setPlayerPaths(new String[]{"red.jar", "blue.jar"});
@@ -65,8 +65,18 @@ public class ServerTest {
             assertEquals("END", in.readLine());
             assertNull(in.readLine());
         }
-        // Red answers every MOVE at once; Blue never answers.
-        Thread red = fakeClient("red", true);
+        Thread red;
+        try (Socket replaced = connect()) {
+            replaced.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(replaced.getInputStream()));
+            assertEquals("BEGIN", in.readLine());
+            new PrintWriter(replaced.getOutputStream(), true).println("red");
+            // Red connects again and takes the place of its first connection, which is ended.
+            // Red answers every MOVE at once; Blue never answers.
+            red = fakeClient("red", true);
+            assertEquals("END", in.readLine());
+            assertNull(in.readLine());
+        }
         Thread blue = fakeClient("blue", false);
         accepting.join(10000);
 
