@@ -91,6 +91,11 @@ public class ServerTest {
         assertEquals(0, (int) result.getPlayerUuidToMissedTurns().get("red"));
         // Turns 0 to 3 are played.
         assertEquals(4, (int) result.getPlayerUuidToMissedTurns().get("blue"));
+
+        // A loaded result prints its own players, whoever the server is configured for now.
+        Configuration.setConfigurations(new String[]{"--config", write(config, "other"),
+                "--playeruuid0", "carol", "--playeruuid1", "dave", "--nogui"});
+        assertTrue(result.toString(), result.toString().contains("=== Team blue ===\nMissed turns: 4"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.norvomex.firefly.server.game.results;
 
 import com.norvomex.firefly.data.PlayerTurnActionInfo;
-import com.norvomex.firefly.server.config.Configuration;
 import com.norvomex.firefly.server.events.GameEvent;
 
 import java.util.HashMap;
@@ -119,10 +118,10 @@ public class GameResult {
         StringBuilder builder = new StringBuilder();
         builder.append("Score breakdown: \n\n");
         int[] scores = new int[2];
-        // UUIDs are read from the current Configuration, not from the stored maps, so every
-        // configured UUID must have entries in them.
+        // UUIDs are read from the stored index map, so a loaded result prints its own players.
+        Map<Integer, String> playerIndexToUuidMap = getPlayerIndexToUuidMap();
         for (int i = 0; i < 2; ++ i) {
-            String uuid = Configuration.getUUIDForIndex(i);
+            String uuid = playerIndexToUuidMap.get(i);
             builder.append("=== Team " + uuid + " ===\n");
             builder.append("Missed turns: "
                     + playerUuidToMissedTurns.get(uuid)
@@ -142,10 +141,10 @@ public class GameResult {
         builder.append("\n");
         // Equal scores, e.g. 10 and 10, report a tie rather than a winner.
         if (scores[0] > scores[1]) {
-            builder.append("Winner: " + Configuration.getUUIDForIndex(0));
+            builder.append("Winner: " + playerIndexToUuidMap.get(0));
         }
         else if (scores[1] > scores[0]) {
-            builder.append("Winner: " + Configuration.getUUIDForIndex(1));
+            builder.append("Winner: " + playerIndexToUuidMap.get(1));
         }
         else {
             builder.append("It's a tie!");
