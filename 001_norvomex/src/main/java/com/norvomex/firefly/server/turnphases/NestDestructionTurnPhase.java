@@ -70,7 +70,8 @@ public class NestDestructionTurnPhase implements TurnPhase
         {
             for (HashSet<ServerSidedNest> set : nestClusters)
             {
-                if (set.contains(nest))
+                // A nest already destroyed with its cluster is not destroyed again.
+                if (set.contains(nest) && !nest.isDead())
                 {
                     destroyNestsInSet(set);
                 }

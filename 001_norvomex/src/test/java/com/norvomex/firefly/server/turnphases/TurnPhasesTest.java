@@ -9,10 +9,13 @@ import com.norvomex.firefly.objects.cores.TileCore;
 import com.norvomex.firefly.objects.enums.MoveResult;
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.objects.enums.TileType;
+import com.norvomex.firefly.server.config.Configuration;
 import com.norvomex.firefly.server.controllers.NestController;
 import com.norvomex.firefly.server.controllers.TileController;
 import com.norvomex.firefly.server.controllers.TurnPhaseController;
 import com.norvomex.firefly.server.controllers.UnitController;
+import com.norvomex.firefly.server.events.GameEvent;
+import com.norvomex.firefly.server.game.Fireflies;
 import com.norvomex.firefly.server.models.ServerSidedNest;
 import com.norvomex.firefly.server.models.ServerSidedTile;
 import com.norvomex.firefly.server.models.ServerSidedUnit;
@@ -301,6 +304,30 @@ public class TurnPhasesTest
         assertTrue(nests.getEntities().get(Team.RED).isEmpty());
         assertEquals(Team.BLUE, owner(6, 3));
         assertTrue(tileAt.get(p(6, 3)).isPermanentlyOwned());
+    }
+
+    @Test
+    public void aClusterWhoseNestsAreAllUnprotectedIsDestroyedOnce() throws Exception
+    {
+        // Events are recorded on the server, for the players on its command line.
+        Configuration.setConfigurations(new String[]{"--config", "default", "--playeruuid0", "red", "--playeruuid1", "blue", "--nogui"});
+        Side.setCurrentSide(Side.SERVER);
+        Fireflies game = Fireflies.init(new boolean[]{true, true}, null);
+        build(9, 6);
+        nest(Team.RED, 1, 1);
+        nest(Team.RED, 3, 1);
+        // (2, 1) neighbours both nests.
+        order(unit(Team.BLUE, 2, 2, 1), 2, 1);
+        turn();
+        int destroyed = 0;
+        for (List<GameEvent> events : game.getGameEvents().values())
+        {
+            for (GameEvent event : events)
+            {
+                destroyed += event.getMessage().contains("DESTROYED OPPONENT'S NEST") ? 1 : 0;
+            }
+        }
+        assertEquals(2, destroyed);
     }
 
     @Test
