@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -70,30 +71,30 @@ public class NavigationCache {
 		int valueCount   = navigationData[0][0][0][0].length;
 		
 		int index;
-		// Five header bytes hold the dimension sizes, followed by the values in row-major order.
-		// Sizes and values are narrowed to one byte each, so they must lie within -128..127 to
-		// read back unchanged.
-		byte[] array = new byte[sourceXCount*sourceYCount*targetXCount*targetYCount*valueCount + 5];
-		array[0] = (byte) sourceXCount;
-		array[1] = (byte) sourceYCount;
-		array[2] = (byte) targetXCount;
-		array[3] = (byte) targetYCount;
-		array[4] = (byte) valueCount;
+		// Five header ints hold the dimension sizes, followed by the values in row-major order.
+		// Each is written as a 4-byte int, so long paths and large maps read back unchanged.
+		byte[] array = new byte[(sourceXCount*sourceYCount*targetXCount*targetYCount*valueCount + 5) * Integer.BYTES];
+		ByteBuffer buffer = ByteBuffer.wrap(array);
+		buffer.putInt(sourceXCount);
+		buffer.putInt(sourceYCount);
+		buffer.putInt(targetXCount);
+		buffer.putInt(targetYCount);
+		buffer.putInt(valueCount);
 		
 		for(int sx=0; sx<sourceXCount; sx++)
 			for(int sy=0; sy<sourceYCount; sy++)
 				for(int tx=0; tx<targetXCount; tx++)
 					for(int ty=0; ty<targetYCount; ty++)
 						for(int v=0; v<valueCount; v++){
-							// Row-major offset after the header. With every size 2, element
-							// (1,0,1,1,1) lands at 5+16+0+4+2+1 = 28, and the last element at 36,
-							// the array length minus one.
+							// Row-major offset in ints after the header. With every size 2,
+							// element (1,0,1,1,1) lands at 5+16+0+4+2+1 = 28, and the last element
+							// at 36, the number of ints minus one.
 							index = 5 + 
 									sx*sourceYCount*targetXCount*targetYCount*valueCount +
 									sy*targetXCount*targetYCount*valueCount +
 									tx*targetYCount*valueCount +
 									ty*valueCount + v; 
-							array[index] = (byte) navigationData[sx][sy][tx][ty][v];
+							buffer.putInt(index * Integer.BYTES, navigationData[sx][sy][tx][ty][v]);
 						}
 		return array;
 	}
@@ -102,15 +103,19 @@ public class NavigationCache {
 	 * Converts the byte array that was read from the nac file into the integer array for pathfinding
 	 * @param array the byte array to convert
 	 * @return an integer array which can provide information for multiple directions and distances to destination
+	 * @throws IOException when the array does not hold the layout its header gives
 	 */
-	private static int[][][][][] deserializeNavData(byte[] array){
-		// Header bytes are read as signed values and must follow the layout written by
-		// serializeNavData.
-		int sourceXCount = array[0];
-		int sourceYCount = array[1];
-		int targetXCount = array[2];
-		int targetYCount = array[3];
-		int valueCount   = array[4];
+	private static int[][][][][] deserializeNavData(byte[] array) throws IOException{
+		// Header ints must follow the layout written by serializeNavData; a file of another
+		// layout, such as one of single bytes, does not fit its own header and is refused.
+		ByteBuffer buffer = ByteBuffer.wrap(array);
+		int sourceXCount = buffer.getInt();
+		int sourceYCount = buffer.getInt();
+		int targetXCount = buffer.getInt();
+		int targetYCount = buffer.getInt();
+		int valueCount   = buffer.getInt();
+		if(array.length != (sourceXCount*sourceYCount*targetXCount*targetYCount*valueCount + 5) * Integer.BYTES)
+			throw new IOException("Cache file was corrupted");
 		int index;
 
 		int[][][][][] data = new int[sourceXCount][sourceYCount][targetXCount][targetYCount][valueCount];
@@ -125,7 +130,7 @@ public class NavigationCache {
 									sy*targetXCount*targetYCount*valueCount +
 									tx*targetYCount*valueCount +
 									ty*valueCount + v; 
-							data[sx][sy][tx][ty][v] = array[index];
+							data[sx][sy][tx][ty][v] = buffer.getInt(index * Integer.BYTES);
 						}
 		return data;
 	}

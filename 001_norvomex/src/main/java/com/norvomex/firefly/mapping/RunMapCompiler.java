@@ -4,7 +4,6 @@ import com.norvomex.communication.sides.Side;
 import com.norvomex.files.PathUtils;
 import com.norvomex.firefly.objects.cores.FFTileWorld;
 
-//TODO add check in case the map has used up 1 byte due to long space
 public class RunMapCompiler {
 	public static void main(String[] args) throws Exception{
 		

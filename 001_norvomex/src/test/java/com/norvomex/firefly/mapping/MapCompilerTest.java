@@ -66,6 +66,19 @@ public class MapCompilerTest {
     }
 
     @Test
+    public void distancesLongerThanAByteReadBackUnchanged() throws Exception {
+        // One winding corridor of 132 tiles, walled off from the edges it would wrap across.
+        String floor = "..................X";
+        String map = writeMap("winding", "R" + floor.substring(1), "XXXXXXXXXXXXXXXXX.X", floor,
+                ".XXXXXXXXXXXXXXXXXX", floor, "XXXXXXXXXXXXXXXXX.X", floor, ".XXXXXXXXXXXXXXXXXX", floor,
+                "XXXXXXXXXXXXXXXXX.X", floor, ".XXXXXXXXXXXXXXXXXX", floor.substring(0, 17) + "BX", "XXXXXXXXXXXXXXXXXXX");
+        RunMapCompiler.main(new String[]{map});
+        NavigationCache.loadCompiledData(new File(folder.getRoot(), "winding.nac").getPath());
+        assertEquals(131, NavigationCache.getDistance(new Point(0, 0), new Point(17, 12)));
+        NavigationCache.clear();
+    }
+
+    @Test
     public void aPixelOfAnotherColourIsRefusedWithItsColourAndPosition() throws Exception {
         String map = writeMap("odd", "R.", ".G", "B.");
         try {
