@@ -52,9 +52,8 @@ public class TopologicalSortFutureGameStateProvider implements IFutureGameStateP
 
     private void buildMoveRequestsMap() {
 
-        // Every unit either becomes a request or stays put. A result is set here only for a last
-        // result of DEAD or MOVE_INVALID, or for REST, in that precedence. Other move types get a
-        // position but no result.
+        // Every unit either becomes a request or stays put. A unit that stays put keeps a last
+        // result of DEAD or MOVE_INVALID, in that precedence, and otherwise rests successfully.
         for ( Team swarm : Team.getPlayerTypes() ) {
             for ( ServerSidedUnit unit : swarmToPointToUnitsMap.get(swarm).values() ) {
 
@@ -67,7 +66,7 @@ public class TopologicalSortFutureGameStateProvider implements IFutureGameStateP
                         futureGameState.setMoveResultForUnit(unit, MoveResult.DEAD);
                     } else if ( unit.getLastMoveResult() == MoveResult.MOVE_INVALID ) {
                         futureGameState.setMoveResultForUnit(unit, MoveResult.MOVE_INVALID);
-                    } else if ( unit.getNextMoveType() == MoveType.REST ){
+                    } else {
                         futureGameState.setMoveResultForUnit(unit, MoveResult.MOVE_SUCCESS);
                     }
                 }

@@ -57,6 +57,11 @@ public class ServerSidedNest extends SidedServerModel <NestCore> implements INes
     }
 
     @Override
+    public int hashCode() {
+        return core.hashCode();
+    }
+
+    @Override
     public String toString() {
         return core.toString();
     }
