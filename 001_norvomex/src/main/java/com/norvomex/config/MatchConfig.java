@@ -124,7 +124,6 @@ public class MatchConfig implements Cloneable {
      */
     @Override
     public boolean equals(Object o) {
-        // playerLaunchTypes is not compared, so configs that differ only there are equal.
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
@@ -136,6 +135,7 @@ public class MatchConfig implements Cloneable {
         if (getServerTimeout() != that.getServerTimeout()) return false;
         // A null mapName on this object throws NullPointerException here.
         if (!getMapName().equals(that.getMapName())) return false;
+        if (!Arrays.equals(getPlayerLaunchTypes(), that.getPlayerLaunchTypes())) return false;
         return Arrays.equals(getPlayerPaths(), that.getPlayerPaths());
 
     }
@@ -184,9 +184,11 @@ public class MatchConfig implements Cloneable {
     public MatchConfig clone() {
         MatchConfig clone = null;
         try {
-            // Object.clone is shallow, so the clone shares playerPaths and playerLaunchTypes with
-            // this object. Because the class implements Cloneable, the catch below is not reached.
+            // Object.clone is shallow, so the arrays are copied for the clone to have its own.
+            // Because the class implements Cloneable, the catch below is not reached.
             clone = (MatchConfig) super.clone();
+            clone.playerPaths = playerPaths.clone();
+            clone.playerLaunchTypes = playerLaunchTypes.clone();
         } catch (CloneNotSupportedException e){
             Log.logErr(super.getClass().getName() + " is not cloneable", e);
             clone = this;

@@ -15,7 +15,7 @@ public class FrameProcessor implements Runnable {
 	IFrameEncoder encoder;
 	volatile int framesRemain;
 	Thread encoderThread;
-	boolean finished;
+	volatile boolean finished;
 	volatile boolean exited;
 	
 	public FrameProcessor(IFrameEncoder encoder) {

@@ -232,6 +232,7 @@ public class NavigationCache {
 		while(read < size && zInput.available()>0){
 			read += zInput.read(data, read, data.length - read);
 		}
+		zipFile.close();
 		if(read!=data.length) throw new IOException("Cache file was corrupted");
 		
 		navigationData = deserializeNavData(data);

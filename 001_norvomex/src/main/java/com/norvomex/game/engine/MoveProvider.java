@@ -105,6 +105,8 @@ public abstract class MoveProvider<T> implements Runnable {
 			} catch (InterruptedException e) {
 				Log.logErr("Last move was acquired, but the move getter thread is still alive.", e);
 			}
+			resp = latch == null || latch.getCount() == 0;
+			state = moveGetterThread == null || moveGetterThread.getState() == Thread.State.TERMINATED;
 		}
 		assert resp == state;
 		return resp;

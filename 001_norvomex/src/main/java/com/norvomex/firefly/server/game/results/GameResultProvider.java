@@ -125,9 +125,9 @@ public class GameResultProvider {
         }
 
         // FileWriter truncates an existing file, so the previous result is replaced.
-        FileWriter writer = new FileWriter(file);
-        writer.write(serialized);
-        writer.close();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(serialized);
+        }
     }
 
     /**
@@ -166,6 +166,7 @@ public class GameResultProvider {
 
         // An empty file has no token, so next throws NoSuchElementException.
         String serialized = scanner.next();
+        scanner.close();
 
         Type gameResultType = new TypeToken<GameResult>() {}.getType();
 
