@@ -331,21 +331,16 @@ public final class Fireflies
     }
 
     /**
-     * Ends the game: notifies players, computes, shows and saves the game results
+     * Ends the game: notifies players, computes, saves and shows the game results
      */
     private void endGame () {
-        // Players are notified before results are computed and saved. setRunning(false) comes last
-        // so the game stops only after saving has been attempted.
+        // Players are notified before results are computed, saved and shown. setRunning(false)
+        // comes last so the game stops only after saving has been attempted.
         server.endGame();
         Log.logOut("********* Game over! *********");
         GameResultProvider gameResultProvider = new GameResultProvider(tileController, this);
         gameResult = gameResultProvider.getGameResult();
         Log.logOut(gameResult.toString());
-
-        if (Configuration.RENDER_GUI) {
-            // Results are shown on screen only when the GUI is rendered, not when only recording.
-            awtView.showResults(gameResult.toString());
-        }
 
         try {
             // UUIDs in player index order 0 then 1. This order forms the result file name, so load
@@ -358,6 +353,12 @@ public final class Fireflies
             GameResultProvider.save(gameResult, uuids);
         } catch (IOException e) {
             Log.logErr("Error saving game results", e);
+        }
+
+        if (Configuration.RENDER_GUI) {
+            // Results are shown on screen only when the GUI is rendered, not when only recording.
+            // They are saved first, because answering Yes closes the window and exits.
+            awtView.showResults(gameResult.toString());
         }
 
         setRunning(false);
