@@ -66,49 +66,58 @@ public class CommunicationServer<T extends ICommunicationChannel> {
      */
     public void awaitAllClientConnections(Map<String, Integer> uuidToPlayerIndexMap) throws IOException {
         // The provider is started here and stopped only after numClients players with known UUIDs
-        // have connected, so unknown connections are taken while it is still open.
+        // have connected, or on an I/O error, so unknown connections are taken while it is still
+        // open.
         communicationChannelProvider.start();
 
-        for (int i = 0; i < numClients; i++) {
-            // open some type of communcation channel
-            System.out.println(LAUNCHER_READY_SIGNAL);
-            // Blocks until the next client connects; clients are handled one at a time, in
-            // connection order.
-            T commChannel = communicationChannelProvider.openNextAvailableChannel();
+        try {
+            for (int i = 0; i < numClients; i++) {
+                // open some type of communcation channel
+                System.out.println(LAUNCHER_READY_SIGNAL);
+                // Blocks until the next client connects; clients are handled one at a time, in
+                // connection order.
+                T commChannel = communicationChannelProvider.openNextAvailableChannel();
 
-            // send an initial message over the comm channel to begin the match
-            commChannel.sendMessage(Signals.BEGIN.name());
+                // send an initial message over the comm channel to begin the match
+                commChannel.sendMessage(Signals.BEGIN.name());
 
-            // wait for the player to respond with their uuid
-            String uuid = commChannel.receiveMessage(Signals.NO_RESPONSE.name());
+                // wait for the player to respond with their uuid
+                String uuid = commChannel.receiveMessage(Signals.NO_RESPONSE.name());
 
-            System.out.println("Connected player with UUID " + uuid);
+                System.out.println("Connected player with UUID " + uuid);
 
-            if (!uuidToPlayerIndexMap.containsKey(uuid)) {
-                System.err.println("Unknown player: " + uuid + ". Waiting for a different connection.");
-                // Undoes this pass of the loop so a rejected connection does not count toward
-                // numClients; the loop ends only after numClients known UUIDs.
-                i--;
-                commChannel.sendMessage(Signals.END.name());
-                commChannel.closeCommunicationChannel();
-            } else {
-                // use the uuid to look up the playerIndex and put it in the map
-                int playerIndex = uuidToPlayerIndexMap.get(uuid);
-
-                // Index 0 is labelled Red and every other index Blue; this label only affects the
-                // log line.
-                System.out.println("Assigned index " + playerIndex + " (" + (playerIndex == 0?"Red":"Blue") + ")");
-
-                // The player index comes from the caller's map, not from connection order.
-                PlayerInfo playerInfo = new PlayerInfo(playerIndex, commChannel, uuid);
-                PlayerInfo previous = playerIndexToPlayerInfoMap.put(playerIndex, playerInfo);
-                // A player that connects again replaces its earlier channel and is counted once.
-                if (previous != null) {
+                if (!uuidToPlayerIndexMap.containsKey(uuid)) {
+                    System.err.println("Unknown player: " + uuid + ". Waiting for a different connection.");
+                    // Undoes this pass of the loop so a rejected connection does not count toward
+                    // numClients; the loop ends only after numClients known UUIDs.
                     i--;
-                    previous.getCommunicationChannel().sendMessage(Signals.END.name());
-                    previous.getCommunicationChannel().closeCommunicationChannel();
+                    commChannel.sendMessage(Signals.END.name());
+                    commChannel.closeCommunicationChannel();
+                } else {
+                    // use the uuid to look up the playerIndex and put it in the map
+                    int playerIndex = uuidToPlayerIndexMap.get(uuid);
+
+                    // Index 0 is labelled Red and every other index Blue; this label only affects the
+                    // log line.
+                    System.out.println("Assigned index " + playerIndex + " (" + (playerIndex == 0?"Red":"Blue") + ")");
+
+                    // The player index comes from the caller's map, not from connection order.
+                    PlayerInfo playerInfo = new PlayerInfo(playerIndex, commChannel, uuid);
+                    PlayerInfo previous = playerIndexToPlayerInfoMap.put(playerIndex, playerInfo);
+                    // A player that connects again replaces its earlier channel and is counted once.
+                    if (previous != null) {
+                        i--;
+                        previous.getCommunicationChannel().sendMessage(Signals.END.name());
+                        previous.getCommunicationChannel().closeCommunicationChannel();
+                    }
                 }
             }
+        } catch (IOException e) {
+            // The players accepted so far are sent END and their channels closed, and the provider
+            // is stopped, before the error is passed on.
+            endGame();
+            communicationChannelProvider.stop();
+            throw e;
         }
 
         // we can stop the provider so it doesn't wait for anymore clients
