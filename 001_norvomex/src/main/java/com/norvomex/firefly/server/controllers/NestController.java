@@ -63,8 +63,7 @@ public class NestController implements IEntityAccessProvider<ServerSidedNest> {
     @Override
     public void addEntity(ServerSidedNest nest) {
         this.teamToNestsMap.get(nest.getOwner()).add(nest);
-        // Every nest added gets an AWT view and a console view. Neither removeEntity overload
-        // touches the views list.
+        // Every nest added gets an AWT view and a console view, which removeEntity drops again.
         this.views.add(new NestAWTView(nest));
         this.views.add(new NestConsoleView(nest));
     }
@@ -72,6 +71,7 @@ public class NestController implements IEntityAccessProvider<ServerSidedNest> {
     @Override
     public void removeEntity(ServerSidedNest nest) {
         this.teamToNestsMap.get(nest.getOwner()).remove(nest);
+        this.views.removeIf(view -> view.getSubject() == nest);
     }
 
     @Override
@@ -79,6 +79,7 @@ public class NestController implements IEntityAccessProvider<ServerSidedNest> {
         // Only the iterator performs the removal, so it must iterate a team list returned by
         // getEntities for the nest to actually leave this controller.
         iterator.remove();
+        this.views.removeIf(view -> view.getSubject() == nest);
     }
 
     @Override

@@ -16,6 +16,13 @@ public abstract class View<TSubject, TContext> {
     }
 
     /**
+     * @return what this view draws
+     */
+    public TSubject getSubject() {
+        return subject;
+    }
+
+    /**
      * Draws the subject onto the context.
      */
     public abstract void drawSubject(TContext context);
