@@ -40,7 +40,7 @@ public class UnitController implements IEntityAccessProvider<ServerSidedUnit>, I
     @Override
     public void addEntity(ServerSidedUnit unit) {
         teamToUnitsMap.get(unit.getTeam()).add(unit);
-        // Each added unit gets one AWT view and one console view.
+        // Each added unit gets one AWT view and one console view, which removeEntity drops again.
         views.add(new UnitAWTView(unit, world));
         views.add(new UnitConsoleView(unit));
     }
@@ -50,11 +50,13 @@ public class UnitController implements IEntityAccessProvider<ServerSidedUnit>, I
         // Removal goes through the caller's iterator, so a unit can be dropped while looping over
         // its team's list.
         i.remove();
+        views.removeIf(view -> view.getSubject() == entity);
     }
 
     @Override
     public void removeEntity(ServerSidedUnit unit) {
         teamToUnitsMap.get(unit.getTeam()).remove(unit);
+        views.removeIf(view -> view.getSubject() == unit);
     }
 
     @Override
