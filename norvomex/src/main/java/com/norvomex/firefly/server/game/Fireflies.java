@@ -5,6 +5,7 @@ import com.norvomex.communication.SocketCommunicationChannel;
 import com.norvomex.communication.server.CommunicationServer;
 import com.norvomex.communication.sides.Side;
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.data.PlayerState;
 import com.norvomex.firefly.data.PlayerTurnActionInfo;
 import com.norvomex.firefly.exceptions.InvalidMapFileException;
@@ -167,15 +168,15 @@ public final class Fireflies
                 // a 20 x 15 map gives 890 x 480. The last argument is true only when recording
                 // without showing the GUI.
                 awtView = new AWTContext(
-                        world.getCore().getWidth() * 32 + 250,
-                        world.getCore().getHeight() * 32,
+                        world.getCore().getWidth() * Constants.TILE_SIZE_PIXELS + Constants.HUD_WIDTH,
+                        world.getCore().getHeight() * Constants.TILE_SIZE_PIXELS,
                         "LUMINIS",
                         Color.WHITE,
                         !Configuration.RENDER_GUI && Configuration.RECORD_GAME);
                 worldAWTView = new WorldAWTView(world);
                 // The HUD gets the map's pixel width and the same 250 pixels added to the window
                 // width above.
-                hud = new HUD(tileController, unitController, world.getCore().getWidth() * 32, 250);
+                hud = new HUD(tileController, unitController, world.getCore().getWidth() * Constants.TILE_SIZE_PIXELS, Constants.HUD_WIDTH);
             }
 
             // console

@@ -1,6 +1,7 @@
 package com.norvomex.firefly.server.views.awt;
 
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.models.ServerSidedNest;
 import com.norvomex.firefly.server.views.DepthConstants;
@@ -53,13 +54,13 @@ public class NestAWTView extends View<ServerSidedNest, AWTContext>  {
         }
         Point screenPosition = getScreenPosition();
         awtContext.draw(this.nestImage, screenPosition.getX(), screenPosition.getY(), DepthConstants.NEST,
-                32, 32, 0d, 1.0f);
+                Constants.TILE_SIZE_PIXELS, Constants.TILE_SIZE_PIXELS, 0d, 1.0f);
     }
 
     private Point getScreenPosition(){
         // Cells are 32 pixels and the offset of 16 gives the cell centre, so (2, 3) maps to (80,
         // 112).
-        return this.subject.getPosition().scale(32).add(new Point(16, 16));
+        return this.subject.getPosition().scale(Constants.TILE_SIZE_PIXELS).add(new Point(16, 16));
     }
 
 

@@ -1,6 +1,7 @@
 package com.norvomex.firefly.server.views.awt;
 
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.models.ServerSidedTile;
 import com.norvomex.firefly.server.views.DepthConstants;
@@ -60,7 +61,7 @@ public class TileAWTView extends View<ServerSidedTile, AWTContext> {
         // Picked on every frame because a tile's owner and permanence can change during the game.
         tileImage = chooseTileImage();
         Point screenPosition = getScreenPosition();
-        awtContext.draw(this.tileImage, screenPosition.getX(), screenPosition.getY(), DepthConstants.TILE, 32, 32, 0.0, 1.0f);
+        awtContext.draw(this.tileImage, screenPosition.getX(), screenPosition.getY(), DepthConstants.TILE, Constants.TILE_SIZE_PIXELS, Constants.TILE_SIZE_PIXELS, 0.0, 1.0f);
 
     }
 
@@ -89,7 +90,7 @@ public class TileAWTView extends View<ServerSidedTile, AWTContext> {
      * Cell centre in pixels: 32 per cell plus 16, so (1, 0) maps to (48, 16).
      */
     public Point getScreenPosition(){
-        return this.subject.getPosition().scale(32).add(new Point(16, 16));
+        return this.subject.getPosition().scale(Constants.TILE_SIZE_PIXELS).add(new Point(16, 16));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.norvomex.firefly.server.views.awt;
 
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.cores.FireflyCore;
 import com.norvomex.firefly.objects.enums.MoveResult;
 import com.norvomex.firefly.objects.enums.Team;
@@ -45,7 +46,7 @@ public class UnitAWTView extends View<ServerSidedUnit, AWTContext> {
         }
     }
 
-    private static Dimension UNIT_SIZE = new Dimension(32, 32);
+    private static Dimension UNIT_SIZE = new Dimension(Constants.TILE_SIZE_PIXELS, Constants.TILE_SIZE_PIXELS);
 
     /**
      * Field initializers run after super(unit), so the subject is set and the sprite starts at the
@@ -112,6 +113,6 @@ public class UnitAWTView extends View<ServerSidedUnit, AWTContext> {
      */
     public Point getUnitScreenPosition() {
         // Cell centre in pixels: 32 per cell plus 16, so (2, 3) maps to (80, 112).
-        return this.subject.getPosition().scale(32).add(new Point(16, 16));
+        return this.subject.getPosition().scale(Constants.TILE_SIZE_PIXELS).add(new Point(16, 16));
     }
 }

@@ -1,6 +1,7 @@
 package com.norvomex.firefly.server.views.awt;
 
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.enums.TileType;
 import com.norvomex.firefly.server.models.ServerSidedWorld;
 import com.norvomex.firefly.server.views.DepthConstants;
@@ -48,7 +49,7 @@ public class WorldAWTView extends View<ServerSidedWorld, AWTContext> {
 
     private BufferedImage renderWorldImage(){
         // 32 pixels per cell; a 20 by 15 world gives a 640 by 480 image.
-        BufferedImage image = AWTContext.createCompatibleImage(this.subject.getWidth() * 32, this.subject.getHeight() * 32);
+        BufferedImage image = AWTContext.createCompatibleImage(this.subject.getWidth() * Constants.TILE_SIZE_PIXELS, this.subject.getHeight() * Constants.TILE_SIZE_PIXELS);
         Graphics2D g = (Graphics2D) image.getGraphics();
         TileType type;
         for (int x = 0; x < this.subject.getWidth(); x++) {
@@ -57,7 +58,7 @@ public class WorldAWTView extends View<ServerSidedWorld, AWTContext> {
                 // Only walls are painted; tiles and nests are drawn by their own views at higher
                 // depths.
                 if(type == TileType.WALL){
-                    g.drawImage(WALL_TILE , x * 32, y * 32, 32, 32, null);
+                    g.drawImage(WALL_TILE , x * Constants.TILE_SIZE_PIXELS, y * Constants.TILE_SIZE_PIXELS, Constants.TILE_SIZE_PIXELS, Constants.TILE_SIZE_PIXELS, null);
                 }
             }
         }
@@ -69,6 +70,6 @@ public class WorldAWTView extends View<ServerSidedWorld, AWTContext> {
     public void drawSubject(AWTContext awtContext) {
         // The image is drawn at its own centre, as the other views pass centre points; a 640 by
         // 480 image is drawn at (320, 240).
-        awtContext.draw(this.worldImage, (this.subject.getWidth() * 32)/2, (this.subject.getHeight() * 32)/2, DepthConstants.WORLD, this.subject.getWidth() * 32, this.subject.getHeight() * 32, 0.0, 1.0f);
+        awtContext.draw(this.worldImage, (this.subject.getWidth() * Constants.TILE_SIZE_PIXELS)/2, (this.subject.getHeight() * Constants.TILE_SIZE_PIXELS)/2, DepthConstants.WORLD, this.subject.getWidth() * Constants.TILE_SIZE_PIXELS, this.subject.getHeight() * Constants.TILE_SIZE_PIXELS, 0.0, 1.0f);
     }
 }
