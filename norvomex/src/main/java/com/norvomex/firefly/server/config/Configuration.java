@@ -7,6 +7,7 @@ import com.norvomex.config.SemanticConfigValidator;
 import com.norvomex.config.SimpleCLI;
 import com.norvomex.exceptions.InvalidSettingsException;
 import com.norvomex.files.PathUtils;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.enums.Team;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class Configuration {
         ARGNAME_TO_HASVALUE.put(CLI_ARG_NAME_RECORD, false);
 
         // Add the UUID and Debug arg names for each player
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++) {
             // Player options are indexed, e.g. "playeruuid0" and "playeruuid1"; only indices 0 and
             // 1 exist.
             ARGNAME_TO_HASVALUE.put(CLI_ARG_NAME_PLAYER_UUID_PREFIX + i, true);
@@ -118,9 +119,9 @@ public class Configuration {
 
     private static void mapUUIDsToPlayerIndices(SimpleCLI cli) {
         uuidToIndexMap = new HashMap<>();
-        playerUUIDS = new String[2];
+        playerUUIDS = new String[Constants.NUM_PLAYERS];
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++) {
             playerUUIDS[i] = cli.getOptionValue(CLI_ARG_NAME_PLAYER_UUID_PREFIX + i);
             // If both players give the same UUID, the later put wins and that UUID maps to index
             // 1.
@@ -181,8 +182,8 @@ public class Configuration {
     }
 
     public static void setPlayersWithDebugging(SimpleCLI cli) {
-        playersInDebugMode = new boolean[2];
-        for (int i = 0; i < 2; i++) {
+        playersInDebugMode = new boolean[Constants.NUM_PLAYERS];
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++) {
             playersInDebugMode[i] = cli.getOptionGiven(CLI_ARG_NAME_PLAYER_DEBUG_PREFIX + i);
         }
     }

@@ -1,5 +1,6 @@
 package com.norvomex.firefly.server.controllers;
 
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.data.PlayerState;
 import com.norvomex.firefly.mapping.GameInitialState;
 import com.norvomex.firefly.objects.cores.FireflyCore;
@@ -61,7 +62,7 @@ public class GameStateController {
         this.gameState.setWorld(this.world);
 
         // Create the PlayerState for each player and add it to the GameState
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++)
             gameState.setPlayer(new PlayerState(), Configuration.getUUIDForIndex(i), i);
     }
 
@@ -83,7 +84,7 @@ public class GameStateController {
 
         // Each team must have an entry in all three entity maps; a missing list throws in the
         // update helpers.
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++) {
             playerState = this.gameState.getPlayer(Configuration.getUUIDForIndex(i));
             swarm = Team.getSwarmFromPlayerIndex(i);
 
@@ -170,7 +171,7 @@ public class GameStateController {
         Map<String, Direction[]> uuidToOrderedDirectionsMap = new HashMap<>();
         // The red start is passed as the first point, so row 0 (the unmirrored order) goes to the
         // UUID at index 0 and the mirrored row goes to index 1.
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < Constants.NUM_PLAYERS; i++)
             uuidToOrderedDirectionsMap.put(Configuration.getUUIDForIndex(i), symmetricalOrderedDirections[i]);
 
         return uuidToOrderedDirectionsMap;

@@ -90,7 +90,7 @@ public final class Fireflies
      * Missed-turn counts indexed by player index 0 and 1. doTurn increments them and
      * getPlayerUUIDToMissedTurns reports them by UUID.
      */
-    private int[] missedTurns = new int[2];
+    private int[] missedTurns = new int[Constants.NUM_PLAYERS];
 
     // TODO: Should we render with 2 different rendering engines?
 
@@ -346,8 +346,8 @@ public final class Fireflies
         try {
             // UUIDs in player index order 0 then 1. This order forms the result file name, so load
             // must be given the same order.
-            String[] uuids = new String[2];
-            for (int playerIndex = 0; playerIndex < 2; ++playerIndex) {
+            String[] uuids = new String[Constants.NUM_PLAYERS];
+            for (int playerIndex = 0; playerIndex < Constants.NUM_PLAYERS; ++playerIndex) {
                 uuids[playerIndex] = Configuration.getUUIDForIndex(playerIndex);
             }
             // A failed save is logged and the game still ends.
@@ -381,7 +381,7 @@ public final class Fireflies
      */
     @Override
     protected int getNumPlayers () {
-        return 2;
+        return Constants.NUM_PLAYERS;
     }
 
     /**
@@ -443,7 +443,7 @@ public final class Fireflies
     public Map<String, Integer> getPlayerUUIDToMissedTurns() {
         // Entry for UUID of index i holds missedTurns[i].
         Map<String, Integer> playerIndexToMissedTurns = new HashMap<>();
-        for (int i = 0; i < 2; ++i) {
+        for (int i = 0; i < Constants.NUM_PLAYERS; ++i) {
             playerIndexToMissedTurns.put(Configuration.getUUIDForIndex(i), missedTurns[i]);
         }
         return playerIndexToMissedTurns;

@@ -1,5 +1,6 @@
 package com.norvomex.firefly.server.turnphases;
 
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.data.PlayerTurnActionInfo;
 import com.norvomex.firefly.objects.enums.MoveType;
 import com.norvomex.firefly.objects.enums.Team;
@@ -25,7 +26,7 @@ public class ActionInfoExtractionTurnPhase implements TurnPhase
         this.playerTurnActionInfos = playerTurnActionInfos;
 
         // check that there aren't more PlayerTurnActionInfo objects than the allowed number of players
-        if (playerTurnActionInfos.keySet().size() > 2)
+        if (playerTurnActionInfos.keySet().size() > Constants.NUM_PLAYERS)
         {
             throw new IllegalArgumentException("More PlayerTurnActionInfo objects than the allowed number of players.");
         }

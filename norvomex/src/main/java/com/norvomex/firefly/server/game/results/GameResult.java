@@ -1,5 +1,6 @@
 package com.norvomex.firefly.server.game.results;
 
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.data.PlayerTurnActionInfo;
 import com.norvomex.firefly.server.events.GameEvent;
 
@@ -117,10 +118,10 @@ public class GameResult {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Score breakdown: \n\n");
-        int[] scores = new int[2];
+        int[] scores = new int[Constants.NUM_PLAYERS];
         // UUIDs are read from the stored index map, so a loaded result prints its own players.
         Map<Integer, String> playerIndexToUuidMap = getPlayerIndexToUuidMap();
-        for (int i = 0; i < 2; ++ i) {
+        for (int i = 0; i < Constants.NUM_PLAYERS; ++ i) {
             String uuid = playerIndexToUuidMap.get(i);
             builder.append("=== Team " + uuid + " ===\n");
             builder.append("Missed turns: "
