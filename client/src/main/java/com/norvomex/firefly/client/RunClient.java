@@ -11,6 +11,7 @@ import com.norvomex.files.PathUtils;
 import com.norvomex.firefly.client.communication.FFAIMoveProvider;
 import com.norvomex.firefly.client.communication.FFCommunicationClient;
 import com.norvomex.firefly.client.config.Configuration;
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.data.PlayerState;
 import com.norvomex.firefly.data.PlayerTurnActionInfo;
 import com.norvomex.firefly.mapping.NavigationCache;
@@ -76,7 +77,7 @@ public class RunClient {
     private static void setupCommunicationClient() {
         ClientSocketChannelProvider clientSocketChannelProvider;
         // The server is always reached on localhost; only the port comes from configuration.
-        clientSocketChannelProvider = new ClientSocketChannelProvider("localhost", Configuration.getPort());
+        clientSocketChannelProvider = new ClientSocketChannelProvider(Constants.HOST, Configuration.getPort());
         String uuid = Configuration.getUuid();
         int maxResponseTime = Configuration.getMaxResponseTime();
         JSONSerializer serializer = new JSONSerializer();

@@ -1,5 +1,6 @@
 package com.norvomex.firefly.objects.cores;
 
+import com.norvomex.firefly.config.Constants;
 import com.norvomex.firefly.objects.enums.MoveResult;
 import com.norvomex.firefly.objects.enums.MoveType;
 import com.norvomex.firefly.objects.enums.Team;
@@ -31,7 +32,7 @@ public class FireflyCore extends Entity implements Comparable<FireflyCore> {
         // A random UUID makes every core distinct, even on the same team.
         this.uuid = UUID.randomUUID();
         // A new core starts with LF 1; isDead is true once LF drops to 0 or below.
-        this.LF = 1;
+        this.LF = Constants.INITIAL_LF;
     }
 
     /**

@@ -223,7 +223,7 @@ public final class Fireflies
         playerController = new PlayerController(
                 moveProviders,
                 getMaxResponseTime(),
-                100);
+                Constants.NETWORK_COMPENSATION_TIME);
     }
 
     /**
