@@ -2,6 +2,7 @@ package com.norvomex.firefly.server.views.console;
 
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.models.ServerSidedNest;
+import com.norvomex.firefly.server.views.DepthConstants;
 import com.norvomex.game.engine.drawing2.View;
 import com.norvomex.game.engine.drawing2.contexts.ConsoleContext;
 
@@ -20,7 +21,7 @@ public class NestConsoleView extends View<ServerSidedNest, ConsoleContext> {
         if (!subject.getCore().isDead() && subject.getPosition() != null) {
             // Any owner other than RED is drawn as '@'.
             char rep = (subject.getOwner() == Team.RED) ? '#' : '@';
-            consoleContext.drawChar(subject.getPosition(), rep, 2);
+            consoleContext.drawChar(subject.getPosition(), rep, DepthConstants.NEST);
         } else {
             ConsoleContext.unregisterDrawLoopObserver(this);
         }

@@ -2,6 +2,7 @@ package com.norvomex.firefly.server.views.console;
 
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.models.ServerSidedTile;
+import com.norvomex.firefly.server.views.DepthConstants;
 import com.norvomex.game.engine.drawing2.View;
 import com.norvomex.game.engine.drawing2.contexts.ConsoleContext;
 
@@ -25,6 +26,6 @@ public class TileConsoleView extends View<ServerSidedTile, ConsoleContext> {
         } else {
             rep = '.';
         }
-        consoleContext.drawChar(subject.getPosition(), rep, 1);
+        consoleContext.drawChar(subject.getPosition(), rep, DepthConstants.TILE);
     }
 }

@@ -2,6 +2,7 @@ package com.norvomex.firefly.server.views.console;
 
 import com.norvomex.firefly.objects.enums.TileType;
 import com.norvomex.firefly.server.models.ServerSidedWorld;
+import com.norvomex.firefly.server.views.DepthConstants;
 import com.norvomex.game.engine.Point;
 import com.norvomex.game.engine.drawing2.View;
 import com.norvomex.game.engine.drawing2.contexts.ConsoleContext;
@@ -22,7 +23,7 @@ public class WorldConsoleView extends View<ServerSidedWorld, ConsoleContext> {
             for (int y = 0; y < subject.getHeight(); y++) {
                 Point position = new Point(x, y);
                 char rep = subject.getTileAt(position) == TileType.WALL ? 'X' : ' ';
-                consoleContext.drawChar(position, rep, 0);
+                consoleContext.drawChar(position, rep, DepthConstants.WORLD);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.config.Configuration;
 import com.norvomex.firefly.server.controllers.IUnitKeeper;
 import com.norvomex.firefly.server.game.results.IScoreKeeper;
+import com.norvomex.firefly.server.views.DepthConstants;
 
 /**
  * Lays out the HUD column top to bottom: logo, red score panel, then blue score panel. All x
@@ -34,7 +35,7 @@ public class HUD {
     private void create(IScoreKeeper scoreKeeper, IUnitKeeper unitKeeper) {
         int y = TOP_PADDING;
         // Initialize the logo
-        logo = new IconView(HUD_PATH + "logo.png", 6);
+        logo = new IconView(HUD_PATH + "logo.png", DepthConstants.HUD_CONTENT);
         // Centres the logo in the column, e.g. offset 800, width 300 and a 100px logo give x =
         // 900.
         logo.setPosition(offset + (width - logo.getWidth()) / 2, y);

@@ -4,6 +4,7 @@ import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.server.config.Configuration;
 import com.norvomex.firefly.server.controllers.IUnitKeeper;
 import com.norvomex.firefly.server.game.results.IScoreKeeper;
+import com.norvomex.firefly.server.views.DepthConstants;
 import com.norvomex.game.engine.drawing2.View;
 import com.norvomex.game.engine.drawing2.contexts.AWTContext;
 
@@ -61,19 +62,19 @@ public class HUDScoreView extends View<IScoreKeeper, AWTContext> {
         divider = new TextView(getDivider(uuid.length()), 40, team.getColor(), team.getColor(), 1);
         divider.setPosition(xOffset + HEADER_LEFT_PADDING, header.getPosition().y + DIVIDER_TOP_BORDER);
         // Initialize the tiles icon and score count
-        tileIcon = new IconView(TILES_PATH + team.name() + "_TILE.png", 6);
+        tileIcon = new IconView(TILES_PATH + team.name() + "_TILE.png", DepthConstants.HUD_CONTENT);
         tileIcon.setPosition(xOffset + INFO_LEFT_PADDING, divider.getPosition().y + HEADER_BOTTOM_PADDING);
         numTiles = new TextView("0", 20, team.getColor(), team.getColor(), 1);
         // Vertically centres a text-height band on the icon and puts the text y at its bottom.
         // E.g. a 40px icon and size 20 give icon y + 30.
         numTiles.setPosition(tileIcon.getPosition().x + tileIcon.getWidth() + INFO_INTER_X_PADDING, tileIcon.getPosition().y + numTiles.getHeight() + (tileIcon.getHeight() - numTiles.getHeight()) / 2);
         // Initialize the permanent tiles icon and score count
-        permTileIcon = new IconView(TILES_PATH + team.name() + "_TILE_PERMANENT.png", 6);
+        permTileIcon = new IconView(TILES_PATH + team.name() + "_TILE_PERMANENT.png", DepthConstants.HUD_CONTENT);
         permTileIcon.setPosition(xOffset + INFO_LEFT_PADDING, tileIcon.getPosition().y + tileIcon.getHeight() + INFO_INTER_Y_PADDING);
         numPermTiles = new TextView("0", 20, team.getColor(), team.getColor(), 1);
         numPermTiles.setPosition(permTileIcon.getPosition().x + permTileIcon.getWidth() + INFO_INTER_X_PADDING, permTileIcon.getPosition().y + numPermTiles.getHeight() + (permTileIcon.getHeight() - numPermTiles.getHeight()) / 2);
         // Initialize the units icon and count
-        unitIcon = new IconView(UNITS_PATH + team.name() + "_UNIT.png", 6);
+        unitIcon = new IconView(UNITS_PATH + team.name() + "_UNIT.png", DepthConstants.HUD_CONTENT);
         unitIcon.setPosition(xOffset + INFO_LEFT_PADDING, permTileIcon.getPosition().y + permTileIcon.getHeight() + INFO_INTER_Y_PADDING);
         numUnits = new TextView("0", 20, team.getColor(), team.getColor(), 1);
         numUnits.setPosition(unitIcon.getPosition().x + unitIcon.getWidth() + INFO_INTER_X_PADDING, unitIcon.getPosition().y + numUnits.getHeight() + (unitIcon.getHeight() - numUnits.getHeight()) / 2);
