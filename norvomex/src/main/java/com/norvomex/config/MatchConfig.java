@@ -190,7 +190,7 @@ public class MatchConfig implements Cloneable {
             clone.playerPaths = playerPaths.clone();
             clone.playerLaunchTypes = playerLaunchTypes.clone();
         } catch (CloneNotSupportedException e){
-            Log.logErr(super.getClass().getName() + " is not cloneable", e);
+            Log.logErr(getClass().getName() + " is not cloneable", e);
             clone = this;
         }
         return clone;

@@ -40,7 +40,6 @@ public class RunServer {
     private static void setupCommunicationServer () {
         int port = Configuration.MATCH_CONFIG.getPortNumber();
         Log.logOut("Using port %d", port);
-        int maxRespTime = Configuration.MATCH_CONFIG.getMaxResponseTime();
 
         ServerSocketChannelProvider serverSocketChannelProvider = new ServerSocketChannelProvider(
             port,
@@ -53,7 +52,7 @@ public class RunServer {
         Type gameStateType = new TypeToken<GameState<FFTileWorld, PlayerState>>(){}.getType();
         communicationServer = new CommunicationServer<>(
                 Configuration.getNumberOfAIClients(),
-                maxRespTime,
+                Configuration.MATCH_CONFIG.getMaxResponseTime(),
                 serverSocketChannelProvider,
                 serializer,
                 gameStateType

@@ -189,8 +189,7 @@ public class Configuration {
     }
 
     public static String getUUIDForTeam(Team team) {
-        int playerIndex = team.getPlayerIndex();
-        return getUUIDForIndex(playerIndex);
+        return getUUIDForIndex(team.getPlayerIndex());
     }
 
     public static Map<Team, String> getTeamToUUIDMap() {

@@ -2,7 +2,6 @@ package com.norvomex.firefly.server.views.awt;
 
 import com.norvomex.files.PathUtils;
 import com.norvomex.firefly.config.Constants;
-import com.norvomex.firefly.objects.cores.FireflyCore;
 import com.norvomex.firefly.objects.enums.MoveResult;
 import com.norvomex.firefly.objects.enums.Team;
 import com.norvomex.firefly.objects.interfaces.IWorld;
@@ -76,7 +75,7 @@ public class UnitAWTView extends View<ServerSidedUnit, AWTContext> {
     public void drawSubject(AWTContext awtContext) {
         // A unit merged away is still drawn until its sprite reaches its final cell, so it visibly
         // slides into the merged unit before it disappears.
-        boolean mergeComplete = ((FireflyCore) this.subject.getCore()).lastMoveResult == MoveResult.MERGE_SUCCESS && this.sprite.getLocation().equals(getUnitScreenPosition().asAWTPoint());
+        boolean mergeComplete = this.subject.getCore().lastMoveResult == MoveResult.MERGE_SUCCESS && this.sprite.getLocation().equals(getUnitScreenPosition().asAWTPoint());
 
         // A dead unit stops drawing at once, with no animation.
         boolean dead = this.subject.getCore().isDead();
@@ -93,8 +92,7 @@ public class UnitAWTView extends View<ServerSidedUnit, AWTContext> {
         this.lastPosition = this.subject.getPosition();
 
         BufferedImage frame = TEAM_TO_UNIT_SPRITE_IMAGE_MAP.get(this.subject.getTeam());
-        Point unitScreenPosition = getUnitScreenPosition();
-        sprite.update(unitScreenPosition.asAWTPoint(), UNIT_SIZE,
+        sprite.update(getUnitScreenPosition().asAWTPoint(), UNIT_SIZE,
                 (this.subject.getHealth() <= 0 ? 0.0 : this.subject.getRotation()));
 
         awtContext.draw(frame, sprite.getLocation().x, sprite.getLocation().y, DepthConstants.UNIT,

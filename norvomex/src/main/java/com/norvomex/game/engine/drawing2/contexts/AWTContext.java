@@ -190,8 +190,7 @@ public class AWTContext extends JPanel {
 	* Loads an image, turning it in to the optimal format for use with Orbis.
 	*/
 	public static BufferedImage loadImage(File image) throws IOException {
-	    BufferedImage rawFrame = ImageIO.read(image);
-	    return optimizeImage(rawFrame);
+	    return optimizeImage(ImageIO.read(image));
     }
 
 	public void draw(BufferedImage image, int x, int y, int layer, int width, int height, double rotation, float alpha) {

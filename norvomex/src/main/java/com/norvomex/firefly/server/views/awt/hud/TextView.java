@@ -9,15 +9,15 @@ import java.awt.Point;
 public class TextView extends View<Text, AWTContext> {
 
     private String text;
-    private java.awt.Point position;
+    private Point position;
 
     public Point getPosition() {
         // Returns a copy, so changing the returned point does not move the view.
-        return new java.awt.Point(position.x, position.y);
+        return new Point(position.x, position.y);
     }
 
     public void setPosition(int x, int y) {
-        position = new java.awt.Point(x,y);
+        position = new Point(x,y);
     }
 
     public TextView(String text, int size, Color color, Color border, int outline) {
