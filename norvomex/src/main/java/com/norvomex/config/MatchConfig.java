@@ -199,13 +199,13 @@ public class MatchConfig implements Cloneable {
     /**
      * Fields not set here keep their constructor defaults, such as two empty player paths.
      */
-    public static MatchConfig makeConfig(int DEFAULT_PORT, int DEFAULT_TIMEOUT, String map, int numTurns, int SERVER_TIMEOUT) {
+    public static MatchConfig makeConfig(int portNumber, int maxResponseTime, String map, int numTurns, int serverTimeout) {
         MatchConfig cfg = new MatchConfig();
-        cfg.setPortNumber(DEFAULT_PORT);
-        cfg.setMaxResponseTime(DEFAULT_TIMEOUT);
+        cfg.setPortNumber(portNumber);
+        cfg.setMaxResponseTime(maxResponseTime);
         cfg.setMapName(map);
         cfg.setTurnLimit(numTurns);
-        cfg.setServerTimeout(SERVER_TIMEOUT);
+        cfg.setServerTimeout(serverTimeout);
         return cfg;
     }
     

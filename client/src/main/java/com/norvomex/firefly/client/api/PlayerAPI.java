@@ -700,7 +700,7 @@ public final class PlayerAPI implements IPlayerAPI {
      */
     private void createNestClustersCache() {
         // Mapping of all nests connected to the environs
-        Map<Point, List<Point>> environToNests = getExtensionToNestsMap();
+        Map<Point, List<Point>> environToNests = getEnvironToNestsMap();
         nestClustersCache = new HashMap<>();
         // The visited list is shared by all teams; checkAndVisit only lets same-side nests into a
         // cluster.
@@ -780,7 +780,7 @@ public final class PlayerAPI implements IPlayerAPI {
      *
      * @return Tile positions mapped to the nests around them
      */
-    private Map<Point, List<Point>> getExtensionToNestsMap() {
+    private Map<Point, List<Point>> getEnvironToNestsMap() {
         Map<Point, List<Point>> environToNests = new HashMap<>();
         for (Player team : teamToNestsMap.keySet()) {
             for (final Point nest : teamToNestsMap.get(team)) {

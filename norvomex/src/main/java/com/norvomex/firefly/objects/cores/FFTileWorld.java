@@ -133,10 +133,10 @@ public class FFTileWorld implements IWorld {
 
         // This is the shared order array. Only directions in it get an entry, so NOWHERE never
         // does, and setOrderedDirections changes which keys appear.
-        Direction [] ORDERED_DIRECTIONS = Direction.getOrderedDirections();
+        Direction [] orderedDirections = Direction.getOrderedDirections();
 
-        for (int i = 0; i < ORDERED_DIRECTIONS.length; i += 1) {
-            Direction direction = ORDERED_DIRECTIONS[i];
+        for (int i = 0; i < orderedDirections.length; i += 1) {
+            Direction direction = orderedDirections[i];
             // Walls are not filtered here; callers that need walkable tiles use getTileNeighbours.
             Point adjPoint = point.add(direction.getDirectionDelta()).getMod(width, height);
 

@@ -442,11 +442,11 @@ public final class Fireflies
     @Override
     public Map<String, Integer> getPlayerUUIDToMissedTurns() {
         // Entry for UUID of index i holds missedTurns[i].
-        Map<String, Integer> playerIndexToMissedTurns = new HashMap<>();
+        Map<String, Integer> playerUuidToMissedTurns = new HashMap<>();
         for (int i = 0; i < Constants.NUM_PLAYERS; ++i) {
-            playerIndexToMissedTurns.put(Configuration.getUUIDForIndex(i), missedTurns[i]);
+            playerUuidToMissedTurns.put(Configuration.getUUIDForIndex(i), missedTurns[i]);
         }
-        return playerIndexToMissedTurns;
+        return playerUuidToMissedTurns;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GameResultProvider {
         // score keeper.
         Map<String, Integer> playerUUIDToIndexMap = Configuration.getUUIDToIndexMap();
         int numTurns = turnInfoKeeper.getNumTurns();
-        Map<String, Integer> playerIndexToMissedTurns = turnInfoKeeper.getPlayerUUIDToMissedTurns();
+        Map<String, Integer> playerUuidToMissedTurns = turnInfoKeeper.getPlayerUUIDToMissedTurns();
         List<Map<String, PlayerTurnActionInfo>> gameMoves = turnInfoKeeper.getGameMoves();
         Map<Integer, List<GameEvent>> gameEvents = turnInfoKeeper.getGameEvents();
 
@@ -87,7 +87,7 @@ public class GameResultProvider {
         return new GameResult(
                 playerUUIDToIndexMap,
                 numTurns,
-                playerIndexToMissedTurns,
+                playerUuidToMissedTurns,
                 gameMoves,
                 gameEvents,
                 playerUuidToScores,
